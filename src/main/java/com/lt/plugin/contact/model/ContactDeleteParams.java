@@ -1,0 +1,5 @@
+package com.lt.plugin.contact.model;
+
+public class ContactDeleteParams {
+    public String contactId;
+}

@@ -1,0 +1,5 @@
+package com.lt.plugin.videotx.model;
+
+public class VideoSingleEvent {
+    public VideoItem video;
+}
