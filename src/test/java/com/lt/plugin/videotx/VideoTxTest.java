@@ -57,7 +57,7 @@ public class VideoTxTest {
     }
 
     @Test
-    public void addPlayPlayAndRemoveEmbeddedPlayers() throws Exception {
+    public void addPlayAndRemoveEmbeddedPlayers() throws Exception {
         call("addPlayer", "{top:10,left:15,width:100,e:true}");
         call("addPlayer", "{}");
         PlayerView first = page.findViewById(1);
