@@ -1,4 +1,4 @@
-// Stand-in for the host app's page callback, which the host is not served to give: it answers a page's call.
+// Stand-in for the host app's page callback: the answer to one call of a page.
 package com.lt.plugin;
 
 public interface CallbackContext {
