@@ -1,9 +1,10 @@
-// Stand-in for the host app's answer to a page: code 0 is success, code 1 an error with a message.
+// Stand-in for the host app's answer to a page: code 0 is success, code 1 an error with a message;
+// a callback already answered and cleared (null) gets nothing.
 package com.lt.plugin;
 
 public class PluginResult {
     public static void send(int code, String data, CallbackContext callback) {
-        callback.onResult(code, data);
+        if (callback != null) callback.onResult(code, data);
     }
 
     public static void sendOk(String data, CallbackContext callback) {

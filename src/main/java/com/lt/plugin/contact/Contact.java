@@ -31,7 +31,8 @@ import org.json.JSONObject;
 /**
  * Contacts plugin. Picking and reading all contacts share the pluginContext and callback fields,
  * so only one such request can be pending at a time; a second call overwrites the first, whose
- * callback is then never answered.
+ * callback is then never answered, except that a read of all contacts already running still
+ * answers its own caller.
  */
 public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginActivity.ActivityResultListener {
 
@@ -47,7 +48,10 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
 
     public void add(JSONObject args, PluginActivity context, CallbackContext callback) {
         ContactInfo contact = JsonUtils.fromJson(args.toString(), ContactInfo.class);
-        if (contact == null) return;
+        if (contact == null) {
+            PluginResult.send(1, "参数错误", callback);
+            return;
+        }
         ContactInfoList contactInfos = new ContactInfoList();
         contactInfos.add(contact);
         insertContacts(contactInfos, context, callback);
@@ -63,7 +67,10 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
 
     public void delete(JSONObject args, PluginActivity context, CallbackContext callback) {
         ContactDeleteParams deleteContact = JsonUtils.fromJson(args.toString(), ContactDeleteParams.class);
-        if (deleteContact == null) return;
+        if (deleteContact == null) {
+            PluginResult.send(1, "参数错误", callback);
+            return;
+        }
         if (TextUtils.isEmpty(deleteContact.contactId)) {
             PluginResult.send(1, "缺少 contactId", callback);
             return;
@@ -127,11 +134,14 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
         final Handler handler = new Handler(Looper.getMainLooper());
         // The query runs off the main thread; the result is posted back to the main looper, so
         // sendResult and the callback always run on the main thread.
+        // Taken here, as a pick may replace or clear the fields while the query runs.
+        final PluginActivity context = pluginContext;
+        final CallbackContext readCallback = callback;
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                Cursor cursor = pluginContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 // Stays null when no row produces a contact, so an empty address book is sent as a
                 // null result rather than an empty JSON list.
                 ContactInfoList contactInfoList = null;
@@ -153,11 +163,13 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sendResult(result);
+                        if (callback == readCallback) sendResult(result);
+                        else PluginResult.send(0, result, readCallback);
                     }
                 });
             }
         });
+        executorService.shutdown();
     }
 
     private void insertContacts(ContactInfoList contactInfos, PluginActivity pluginActivity, CallbackContext callback) {
