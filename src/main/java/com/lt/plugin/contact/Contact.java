@@ -92,7 +92,7 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
                             ContactsContract.Data.CONTENT_URI).withSelection(
                             ContactsContract.RawContacts.CONTACT_ID + "=?",
                             new String[]{deleteContact.contactId}).build());
-                    applyBatch2(operations, context, callback);
+                    applyBatch(operations, context, callback);
                 } else {
                     PluginResult.send(1, "没有权限", callback);
                 }
@@ -190,7 +190,7 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
                         ops.add(builder.build());
                         fillContactValues(cf, ops);
                     }
-                    applyBatch2(ops, pluginActivity, callback);
+                    applyBatch(ops, pluginActivity, callback);
                 } else {
                     PluginResult.send(1, "没有权限", callback);
                 }
@@ -270,7 +270,7 @@ public class Contact implements PluginLifecycle, PermissionAwarePlugin, PluginAc
         }
     }
 
-    private void applyBatch2(ArrayList<ContentProviderOperation> ops, PluginActivity activity, CallbackContext callback) {
+    private void applyBatch(ArrayList<ContentProviderOperation> ops, PluginActivity activity, CallbackContext callback) {
         try {
             // Any exception, including a provider or permission failure, is reported as code 1
             // with the exception message. Success sends an OK with no payload.
