@@ -21,7 +21,7 @@ public abstract class BaseVideoActivity extends Activity implements SuperPlayerV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        playerView = (YmPlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.setPlayerViewCallback(this);
         playerView.hideExtraControls();
         Intent intent = getIntent();

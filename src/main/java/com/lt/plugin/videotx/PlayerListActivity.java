@@ -46,7 +46,7 @@ public class PlayerListActivity extends BaseVideoActivity implements YmPlayerVie
         if (!TextUtils.isEmpty(videoList.title)) {
             ((TextView) findViewById(R.id.list_title)).setText(videoList.title);
         }
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rv = findViewById(R.id.list);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adapter = new PlaylistAdapter());
         // The auto-advance listener is attached only when there is something to play.
@@ -172,9 +172,9 @@ public class PlayerListActivity extends BaseVideoActivity implements YmPlayerVie
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.poster);
-            title = (TextView) itemView.findViewById(R.id.title);
-            desc = (TextView) itemView.findViewById(R.id.desc);
+            poster = itemView.findViewById(R.id.poster);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
         }
     }
 }
