@@ -104,7 +104,7 @@ public class YmPlayerView extends SuperPlayerView implements YmTxPlayer.PlayerLi
      */
     void adjustTitleSize() {
         if (titleStyled) return;
-        View view = YmPlayerView.this.findViewById(R.id.superplayer_tv_title);
+        View view = findViewById(R.id.superplayer_tv_title);
         if (view instanceof TextView) ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleStyled = true;
     }
@@ -115,13 +115,13 @@ public class YmPlayerView extends SuperPlayerView implements YmTxPlayer.PlayerLi
      */
     void hideExtraControls() {
         if (controlsHidden) return;
-        View view = YmPlayerView.this.findViewById(R.id.superplayer_iv_danmuku);
+        View view = findViewById(R.id.superplayer_iv_danmuku);
         if (view != null) view.setVisibility(View.GONE);
-        view = YmPlayerView.this.findViewById(R.id.superplayer_iv_snapshot);
+        view = findViewById(R.id.superplayer_iv_snapshot);
         if (view != null) view.setVisibility(View.GONE);
-        view = YmPlayerView.this.findViewById(R.id.superplayer_ll_enable_accelerate);
+        view = findViewById(R.id.superplayer_ll_enable_accelerate);
         if (view != null) view.setVisibility(View.GONE);
-        view = YmPlayerView.this.findViewById(R.id.superplayer_tv_title);
+        view = findViewById(R.id.superplayer_tv_title);
         if (view instanceof TextView) ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         controlsHidden = true;
     }
