@@ -96,7 +96,7 @@ public class PlayerListActivity extends BaseVideoActivity implements YmPlayerVie
         // Lists with cutout set leave the window untouched.
         if (videoList.cutout) return;
         // layoutInDisplayCutoutMode exists only from API 28.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         if (fullscreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
