@@ -53,10 +53,8 @@ public class HtReceiver extends BroadcastReceiver {
                 Log.d("YM-HT", "接收到透传消息, description=" + transparent_msg_des + ", content=" + transparent_content);
                 // The registered sink must be an Ht, or this cast throws. Pass-through messages
                 // forward only messageId and payload.
-                Ht ps = (Ht) PluginRegistry.getPushSink();
-                PluginBuilder.MapBuilder pb = PluginBuilder.create(2).put("messageId", transparent_msg_id)
-                        .put("payload", transparent_content);
-                ps.onPushEvent("TRANSMISSION", pb);
+                ((Ht) PluginRegistry.getPushSink()).onPushEvent("TRANSMISSION", PluginBuilder.create(2)
+                        .put("messageId", transparent_msg_id).put("payload", transparent_content));
                 break;
             case 4: // 通知消息接收
                 String notification_msg_id = bundle.getString("id");
@@ -69,10 +67,8 @@ public class HtReceiver extends BroadcastReceiver {
                     Log.d("YM-HT", "TYPE_NOTIFICATION_RECEIVED extra="+ex);
                 }
                 // Notifications also forward "extra", which can be null or empty here.
-                Ht ps2 = (Ht) PluginRegistry.getPushSink();
-                PluginBuilder.MapBuilder pb2 = PluginBuilder.create(3).put("messageId", notification_msg_id)
-                        .put("payload", notification_content).put("extra", ex);
-                ps2.onPushEvent("NOTIFICATION", pb2);
+                ((Ht) PluginRegistry.getPushSink()).onPushEvent("NOTIFICATION", PluginBuilder.create(3)
+                        .put("messageId", notification_msg_id).put("payload", notification_content).put("extra", ex));
                 break;
             case 5:   // 通知点击
                 String notification_id = bundle.getString("id");
