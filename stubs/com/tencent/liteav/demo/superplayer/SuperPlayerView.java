@@ -5,6 +5,7 @@ package com.tencent.liteav.demo.superplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -31,10 +32,10 @@ public class SuperPlayerView extends FrameLayout {
 
     public SuperPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         title = new TextView(context);
         title.setId(R.id.superplayer_tv_title);
-        title.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE);
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         Button back = new Button(context);
         back.setText("返回");
